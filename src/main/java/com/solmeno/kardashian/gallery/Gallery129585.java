@@ -36,6 +36,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.solmeno.kardashian.gallery.ads.BannerAdUnit;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -45,10 +47,10 @@ import java.io.InputStream;
 
 public class Gallery129585 extends AndromoActivity {
 
-    private static AndromoActivity.StyleChecker styleChecker;
+    private static AndromoActivity.ThemeHelper styleChecker;
 
     static {
-        styleChecker = new AndromoActivity.StyleChecker();
+        styleChecker = new AndromoActivity.ThemeHelper();
     }
 
     PhotoGridAdapter adapter;
@@ -224,7 +226,7 @@ public class Gallery129585 extends AndromoActivity {
             // Below API 9, when no set-as handler is available, the asset is streamed straight
             // into WallpaperManager. Otherwise the photo is copied to the pictures folder and
             // offered through an ATTACH_DATA chooser.
-            if (android.os.Build.VERSION.SDK_INT < 9 && !(ActivityUtils.canSetAs())) {
+            if (android.os.Build.VERSION.SDK_INT < 9 && !(ActivityUtils.supportsAttachData())) {
                 String filePath = getPhotoPath(photo);
 
                 if (!"".equals(filePath)) {
@@ -239,7 +241,7 @@ public class Gallery129585 extends AndromoActivity {
 
                         getActivityTitleForAnalytics();
                         Analytics.trackEvent("Photo", "Set as wallpaper", filePath);
-                        Analytics.trackAction("Photo", "Set as wallpaper");
+                        Analytics.trackEvent("Photo", "Set as wallpaper");
 
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -292,14 +294,14 @@ public class Gallery129585 extends AndromoActivity {
 
                         getActivityTitleForAnalytics();
                         Analytics.trackEvent("Photo", "Set picture as", filePath);
-                        Analytics.trackAction("Photo", "Set picture as");
+                        Analytics.trackEvent("Photo", "Set picture as");
 
                         try {
                             startActivity(chooser);
 
                         } catch (ActivityNotFoundException e) {
-                            if (ActivityUtils.hasSetAsFallback()) {
-                                ActivityUtils.openSetAsFallback(this);
+                            if (ActivityUtils.canOpenWallpaperChooser()) {
+                                ActivityUtils.openWallpaperChooser(this);
 
                             } else {
                                 try {
@@ -313,7 +315,7 @@ public class Gallery129585 extends AndromoActivity {
 
                                             getActivityTitleForAnalytics();
                                             Analytics.trackEvent("Photo", "Set as wallpaper", filePath);
-                                            Analytics.trackAction("Photo", "Set as wallpaper");
+                                            Analytics.trackEvent("Photo", "Set as wallpaper");
 
                                         } catch (IOException ee) {
                                             this.wallpaperPending = false;
@@ -359,7 +361,7 @@ public class Gallery129585 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return Gallery129585.styleChecker.isStyle(this, "material");
+        return Gallery129585.styleChecker.matchesTheme(this, "material");
     }
 
     @Override
@@ -407,11 +409,11 @@ public class Gallery129585 extends AndromoActivity {
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this)
-                                        .b(message)
-                                        .a(permissionDialogListener)
-                                        .b(permissionDialogListener)
-                                        .a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, permissionDialogListener)
+                                        .setNegativeButton(android.R.string.cancel, permissionDialogListener)
+                                        .create().show();
 
                             } else {
                                 // No explanation needed, we can request the permission.
@@ -527,7 +529,7 @@ public class Gallery129585 extends AndromoActivity {
         }
 
         LinearLayout contentAdView = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-        AdLoader.showContentAd(this, contentAdView);
+        AdLoader.loadBanner(this, contentAdView, BannerAdUnit.CONTENT);
     }
 
     @Override

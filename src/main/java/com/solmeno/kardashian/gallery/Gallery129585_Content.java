@@ -34,7 +34,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.solmeno.kardashian.gallery.ads.AdSettings;
+import com.solmeno.kardashian.gallery.ads.BannerAdUnit;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -63,7 +63,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
      * Read once, when the activity object is constructed. It controls the wallpaper menu items and
      * every wallpaper path.
      */
-    private boolean wallpaperAllowed = !DeviceUtils.isWallpaperDisabled();
+    private boolean wallpaperAllowed = !DeviceUtils.isWallpaperUnsupported();
     private boolean shareAllowed = true;
     private boolean captionsDefault = true;
 
@@ -261,10 +261,10 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
                 };
 
                 new AlertDialog.Builder(this)
-                        .b( message )
-                        .a( onClickListener )
-                        .b( onClickListener )
-                        .a()
+                        .setMessage( message )
+                        .setPositiveButton( android.R.string.ok, onClickListener )
+                        .setNegativeButton( android.R.string.cancel, onClickListener )
+                        .create()
                         .show();
             }
             else
@@ -413,7 +413,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
                         WallpaperManager.getInstance(this).setStream(photoStream);
 
                         getActivityTitleForAnalytics();
-                        Analytics.trackLabeledEvent(getActivityTypeForAnalytics(), "Set as wallpaper", photoFilePath);
+                        Analytics.trackEvent(getActivityTypeForAnalytics(), "Set as wallpaper", photoFilePath);
                         Analytics.trackEvent(getActivityTypeForAnalytics(), "Set as wallpaper");
                     }
                     catch ( IOException e )
@@ -473,7 +473,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
                         intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
 
                         getActivityTitleForAnalytics();
-                        Analytics.trackLabeledEvent(getActivityTypeForAnalytics(), "Set picture as", photoFilePath);
+                        Analytics.trackEvent(getActivityTypeForAnalytics(), "Set picture as", photoFilePath);
                         Analytics.trackEvent(getActivityTypeForAnalytics(), "Set picture as");
 
                         try
@@ -485,9 +485,9 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
                             // When no app handles ACTION_ATTACH_DATA, the fallback sets the
                             // wallpaper straight from the asset stream, the same way the pre-API-9
                             // branch does.
-                            if ( ActivityUtils.canHandleMissingActivity() )
+                            if ( ActivityUtils.canOpenWallpaperChooser() )
                             {
-                                ActivityUtils.handleMissingActivity(this);
+                                ActivityUtils.openWallpaperChooser(this);
                             }
                             else
                             {
@@ -500,7 +500,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
                                             WallpaperManager.getInstance(this).setStream(photoStream);
 
                                             getActivityTitleForAnalytics();
-                                            Analytics.trackLabeledEvent(getActivityTypeForAnalytics(), "Set as wallpaper", photoFilePath);
+                                            Analytics.trackEvent(getActivityTypeForAnalytics(), "Set as wallpaper", photoFilePath);
                                             Analytics.trackEvent(getActivityTypeForAnalytics(), "Set as wallpaper");
                                         }
                                         catch ( IOException ee )
@@ -708,7 +708,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 
 
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd( this, adLayout, AdSettings.BannerAdUnit );
+        AdLoader.loadBanner( this, adLayout, BannerAdUnit.CONTENT );
     }
 
     @Override
@@ -736,13 +736,13 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position)
+    public void onPageScrollStateChanged(int state)
     {
 
     }
 
     @Override
-    public void a( int position, float positionOffset )
+    public void onPageScrolled( int position, float positionOffset, int positionOffsetPixels )
     {
         // Applies the current caption state, without animation, to the page at position and to the
         // one after it.
@@ -751,7 +751,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public void b(int position)
+    public void onPageSelected(int position)
     {
         // Reset the pager's cached page before refreshing the selected page.
 
@@ -915,12 +915,12 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
     /**
      * Helper used to check whether the parent activity can be reached
      */
-    private static AndromoActivity.NavigationHelper
-            navigationHelper = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.ThemeHelper
+            navigationHelper = new AndromoActivity.ThemeHelper();
     @Override
     protected boolean isParentReachable()
     {
-        return navigationHelper.canReachParent( this, "material" );
+        return navigationHelper.matchesTheme( this, "material" );
     }
 
     @Override

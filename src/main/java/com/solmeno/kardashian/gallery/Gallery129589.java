@@ -34,6 +34,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.solmeno.kardashian.gallery.ads.BannerAdUnit;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -43,7 +45,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery129589 extends AndromoActivity {
-	private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+	private static AndromoActivity.ThemeHelper parentChecker = new AndromoActivity.ThemeHelper();
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
 	Gallery129589.PhotoGridAdapter adapter;
@@ -91,7 +93,7 @@ public class Gallery129589 extends AndromoActivity {
 									}
 								}
 							};
-							(new android.support.v7.app.c.a(this)).b(report).a(listener).b(listener).a().show();
+							(new android.support.v7.app.AlertDialog.Builder(this)).setMessage(report).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 						} else {
 							// This literal 2 must match the case in onRequestPermissionsResult and
 							// the value stored in permissionRequestCode.
@@ -140,7 +142,7 @@ public class Gallery129589 extends AndromoActivity {
 		this.registerReceiver(this.wallpaperChangedReceiver, wallpaperChangedFilter);
 		// Read only once for each activity instance.
 		if(this.cachedConfig == -1) {
-			this.cachedConfig = AppConfig.getConfigValue(this);
+			this.cachedConfig = AppConfig.getSourceId(this);
 		}
 
 		this.setToolbarTitle(R.string.Gallery129589_activity_title);
@@ -180,7 +182,7 @@ public class Gallery129589 extends AndromoActivity {
 		}
 
 		LinearLayout adContainer = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, adContainer);
+		AdLoader.loadBanner(this, adContainer, BannerAdUnit.CONTENT);
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -236,7 +238,7 @@ public class Gallery129589 extends AndromoActivity {
 	private void setAsPhoto(int photoIndex) {
 		Uri imageFileUri = null;
 		if(this.wallpaperEnabled) {
-			if(Build.VERSION.SDK_INT >= 9 || ActivityUtils.isSetAsChooserForced()) {
+			if(Build.VERSION.SDK_INT >= 9 || ActivityUtils.supportsAttachData()) {
 				if(this.wallpaperEnabled) {
 				String photoPath = this.getPhotoAssetPath(photoIndex);
 				if(photoPath != "") {
@@ -275,8 +277,8 @@ public class Gallery129589 extends AndromoActivity {
 						} catch (ActivityNotFoundException e) {
 							// No app accepted ATTACH_DATA, so the asset is either handed to the
 							// shared handler or written to the wallpaper directly.
-							if(ActivityUtils.shouldHandleMissingActivity()) {
-								ActivityUtils.handleMissingActivity(this);
+							if(ActivityUtils.canOpenWallpaperChooser()) {
+								ActivityUtils.openWallpaperChooser(this);
 							} else {
 								try {
 									try {
@@ -352,7 +354,7 @@ public class Gallery129589 extends AndromoActivity {
 	}
 
 	protected boolean isParentReachable() {
-		return parentChecker.isReachable(this, "material");
+		return parentChecker.matchesTheme(this, "material");
 	}
 
 	@Override
@@ -521,7 +523,7 @@ public class Gallery129589 extends AndromoActivity {
 				// The tag marks the view as waiting for this path and is cleared when the cache
 				// returns the bitmap at once.
 				viewHolder.thumbnail.setTag(path);
-				BitmapDrawable cachedBitmap = this.thumbnailCache.loadBitmap(path, request);
+				BitmapDrawable cachedBitmap = this.thumbnailCache.loadDrawable(path, request);
 				if(cachedBitmap != null) {
 					viewHolder.thumbnail.setImageDrawable(cachedBitmap);
 					viewHolder.thumbnail.setTag(null);
@@ -567,7 +569,7 @@ public class Gallery129589 extends AndromoActivity {
 					// task is reused instead of stacked.
 					contentIntent.addFlags(67108864);
 					contentIntent.putExtra("index_position", position);
-					ActivityLauncher.start(Gallery129589.this, contentIntent);
+					ActivityLauncher.launch(Gallery129589.this, contentIntent);
 				} catch (ClassNotFoundException e) {
 				}
 

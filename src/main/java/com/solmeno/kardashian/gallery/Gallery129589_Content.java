@@ -52,13 +52,13 @@ import java.util.Map;
  * shared, or saved to the public Pictures folder and offered as a wallpaper. The caption
  * visibility is shared by all pages and survives recreation under the "CaptionState" key.
  */
-public class Gallery129589_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery129589_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private static AndromoActivity.ThemeHelper themeHelper = new AndromoActivity.ThemeHelper();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     int selectedIndex = -1;
     private boolean shouldOpenAtIndex = true;
-    private boolean canSetWallpaper = !DeviceUtils.isWallpaperRestricted();
+    private boolean canSetWallpaper = !DeviceUtils.isWallpaperUnsupported();
     private boolean canShare = true;
     private boolean captionsDefault = true;
     private final BroadcastReceiver wallpaperReceiver = new Gallery129589_Content.WallpaperChangedReceiver();
@@ -175,7 +175,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(message).a(onClickListener).b(onClickListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
@@ -285,7 +285,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         Uri wallpaperUri = null;
         if (this.canSetWallpaper) {
             int apiLevel = Build.VERSION.SDK_INT;
-            if ((apiLevel < 9) && !ActivityUtils.hasWallpaperManager()) {
+            if ((apiLevel < 9) && !ActivityUtils.supportsAttachData()) {
                 String wallpaperPath = this.getPhotoPath(currentItem);
                 if (wallpaperPath != "") {
                     try {
@@ -296,8 +296,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         InputStream stream = this.getResources().getAssets().open(wallpaperPath);
                         WallpaperManager.getInstance(this).setStream(stream);
                         this.getActivityTitleForAnalytics();
-                        Analytics.logEvent("Photo", "Set as wallpaper", wallpaperPath);
-                        Analytics.logEvent("Photo", "Set as wallpaper");
+                        Analytics.trackEvent("Photo", "Set as wallpaper", wallpaperPath);
+                        Analytics.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
                         this.wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -333,8 +333,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         // 268435456 is 0x10000000, FLAG_ACTIVITY_NEW_TASK.
                         chooser.addFlags(268435456);
                         this.getActivityTitleForAnalytics();
-                        Analytics.logEvent("Photo", "Set picture as", wallpaperPath);
-                        Analytics.logEvent("Photo", "Set picture as");
+                        Analytics.trackEvent("Photo", "Set picture as", wallpaperPath);
+                        Analytics.trackEvent("Photo", "Set picture as");
 
                         try {
                             this.startActivity(chooser);
@@ -349,8 +349,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                                         InputStream is = this.getResources().getAssets().open(wallpaperPath);
                                         WallpaperManager.getInstance(this).setStream(is);
                                         this.getActivityTitleForAnalytics();
-                                        Analytics.logEvent("Photo", "Set as wallpaper", wallpaperPath);
-                                        Analytics.logEvent("Photo", "Set as wallpaper");
+                                        Analytics.trackEvent("Photo", "Set as wallpaper", wallpaperPath);
+                                        Analytics.trackEvent("Photo", "Set as wallpaper");
                                     }
                                 } catch (IOException ioException) {
                                     this.wallpaperPending = false;
@@ -367,7 +367,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -375,14 +375,14 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
      * setFragmentCaptions ignores currentPage + 1 past the last page.
      */
     @Override
-    public final void a(int currentPage, float positionOffset) {
+    public final void onPageScrolled(int currentPage, float positionOffset, int positionOffsetPixels) {
         this.setFragmentCaptions(currentPage, this.captionsVisible, false);
         this.setFragmentCaptions(currentPage + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void b(int position) {
-        this.pager.pageChangeListener = null;
+    public final void onPageSelected(int position) {
+        this.pager.cachedPage = null;
         this.setFragmentCaptions(position, this.captionsVisible, false);
     }
 

@@ -1,0 +1,8 @@
+package com.solmeno.kardashian.gallery;
+
+public final class AudioPlayer {
+
+    public enum PlaybackState {
+        Paused
+    }
+}
