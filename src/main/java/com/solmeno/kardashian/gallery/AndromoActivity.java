@@ -1,6 +1,7 @@
 package com.solmeno.kardashian.gallery;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -32,6 +33,16 @@ public abstract class AndromoActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         Analytics.trackEvent(getActivityTypeForAnalytics(), "View", getActivityTitleForAnalytics());
+    }
+
+    /**
+     * Up returns to the parent screen, reusing it where it is still in the task.
+     */
+    @Override
+    public boolean onSupportNavigateUp() {
+        startActivity(NavUtils.getParentActivityIntent(this).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        finish();
+        return true;
     }
 
     protected void setToolbarTitle(int titleResId) {
