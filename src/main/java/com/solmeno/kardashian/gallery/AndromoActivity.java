@@ -24,7 +24,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView();
 
-        if (isToolbarEnabled() && getSupportActionBar() != null) {
+        if (isToolbarEnabled()) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(isParentReachable() && NavUtils.getParentActivityName(this) != null);
         }
     }

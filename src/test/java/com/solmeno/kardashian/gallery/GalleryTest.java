@@ -123,7 +123,7 @@ public class GalleryTest {
         assertNull(again.getTag());
 
         assertTrue(((LinearLayout) grid.findViewById(R.id.contentAdLayout)).getChildAt(0) instanceof BannerView);
-        assertTrue(ShadowLog.getLogsForTag("Analytics").get(0).msg.equals("Photo Index / View / " + string("activity_title")));
+        assertEquals("Photo Index / View / " + string("activity_title"), ShadowLog.getLogsForTag("Analytics").get(0).msg);
     }
 
     @Test
@@ -186,6 +186,7 @@ public class GalleryTest {
 
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
+        assertCaptions(View.GONE, page(controller.get(), 1));
         assertCaptions(View.GONE, page(controller.get(), 2));
         shadowOf(controller.get()).clickMenuItem(R.id.captions);
         assertCaptions(View.VISIBLE, page(controller.get(), 1));
@@ -262,7 +263,9 @@ public class GalleryTest {
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowLog.getLogsForTag("Analytics").get(ShadowLog.getLogsForTag("Analytics").size() - 1).msg.equals("Photo / Set as wallpaper"));
+        List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("Analytics");
+        assertEquals("Photo / Set as wallpaper / " + path(1), events.get(events.size() - 2).msg);
+        assertEquals("Photo / Set as wallpaper", events.get(events.size() - 1).msg);
 
         ResolveInfo chooser = new ResolveInfo();
         chooser.activityInfo = new ActivityInfo();
