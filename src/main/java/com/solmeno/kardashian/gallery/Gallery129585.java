@@ -143,10 +143,12 @@ public class Gallery129585 extends AndromoActivity {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        tempFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
-                // If the copy throws, the target uri is still returned, and the file may be
-                // absent. setPhotoAs checks tempFile.exists() before inserting it.
+                // If the copy throws, the failure is shown and the partial file removed. The target
+                // uri is still returned, and setPhotoAs checks tempFile.exists() before inserting it.
                 return fileUri;
             }
         }
@@ -162,7 +164,7 @@ public class Gallery129585 extends AndromoActivity {
         // The photo number indexes the photo_files array directly. Callers treat an empty result
         // as no photo.
         String[] fileArray = (String[]) (this.getResources().getStringArray(R.array.Gallery129585_photo_files));
-        String photoPath = (fileArray[photo] != "" ? "Gallery129585/gallery_749434_693820_129585/" + fileArray[photo] : "");
+        String photoPath = (!"".equals(fileArray[photo]) ? "Gallery129585/gallery_749434_693820_129585/" + fileArray[photo] : "");
         return photoPath;
     }
 
@@ -237,7 +239,11 @@ public class Gallery129585 extends AndromoActivity {
                         // the asset cannot be read.
                         this.wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(filePath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
 
                         getActivityTitleForAnalytics();
                         Analytics.trackEvent("Photo", "Set as wallpaper", filePath);
@@ -279,6 +285,9 @@ public class Gallery129585 extends AndromoActivity {
 
                         scratchUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     // With no MediaStore uri, nothing is offered and no analytics event is sent.
                     if (scratchUri != null) {
@@ -311,7 +320,11 @@ public class Gallery129585 extends AndromoActivity {
                                         try {
                                             this.wallpaperPending = true;
                                             InputStream is = getResources().getAssets().open(filePath);
-                                            WallpaperManager.getInstance(this).setStream(is);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(is);
+                                            } finally {
+                                                is.close();
+                                            }
 
                                             getActivityTitleForAnalytics();
                                             Analytics.trackEvent("Photo", "Set as wallpaper", filePath);

@@ -194,13 +194,16 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
                     }
                     catch (IOException e) {
                         e.printStackTrace();
+                        exportFile.delete();
+                        Toast.makeText( this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG ).show();
                     }
                 }
             }
         }
 
-        // Null only when the position has no photo path. If the copy fails, the Uri of the
-        // intended file is still returned, so callers check exists() before relying on the file.
+        // Null only when the position has no photo path. If the copy fails, the failure is shown,
+        // the partial file is removed and the Uri of the intended file is still returned, so
+        // callers check exists() before relying on the file.
         return exportFileUri;
     }
 
@@ -389,7 +392,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
         // Returns "" for an out-of-range position or an empty entry. Otherwise the entry is
         // prefixed with the gallery's asset folder, so entry "a.jpg" becomes
         // "Gallery129585/gallery_749434_693820_129585/a.jpg".
-        return ( position >= 0 && position < photoPaths.length && photoPaths[position] != "" ) ? "Gallery129585/gallery_749434_693820_129585/" + photoPaths[position] : "";
+        return ( position >= 0 && position < photoPaths.length && !"".equals( photoPaths[position] ) ) ? "Gallery129585/gallery_749434_693820_129585/" + photoPaths[position] : "";
     }
 
     private void setPhotoAs(int position)
@@ -410,7 +413,14 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
                         // that a later wallpaper change from elsewhere shows no toast.
                         wallpaperChangePending = true;
                         InputStream photoStream = getResources().getAssets().open(photoFilePath);
-                        WallpaperManager.getInstance(this).setStream(photoStream);
+                        try
+                        {
+                            WallpaperManager.getInstance(this).setStream(photoStream);
+                        }
+                        finally
+                        {
+                            photoStream.close();
+                        }
 
                         getActivityTitleForAnalytics();
                         Analytics.trackEvent(getActivityTypeForAnalytics(), "Set as wallpaper", photoFilePath);
@@ -460,6 +470,10 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
                         mediaUri =  getContentResolver().insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values );
 
                     }
+                    if ( cursor != null )
+                    {
+                        cursor.close();
+                    }
 
                     if ( mediaUri != null )
                     {
@@ -497,7 +511,14 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
                                         try {
                                             wallpaperChangePending = true;
                                             InputStream photoStream = getResources().getAssets().open(photoFilePath);
-                                            WallpaperManager.getInstance(this).setStream(photoStream);
+                                            try
+                                            {
+                                                WallpaperManager.getInstance(this).setStream(photoStream);
+                                            }
+                                            finally
+                                            {
+                                                photoStream.close();
+                                            }
 
                                             getActivityTitleForAnalytics();
                                             Analytics.trackEvent(getActivityTypeForAnalytics(), "Set as wallpaper", photoFilePath);

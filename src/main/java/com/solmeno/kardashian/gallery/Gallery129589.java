@@ -258,6 +258,9 @@ public class Gallery129589 extends AndromoActivity {
 						values.put("_data", photoPathOnDisk);
 						imageFileUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if(imageFileCursor != null) {
+						imageFileCursor.close();
+					}
 
 					if(imageFileUri != null) {
 						Intent setAsIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -288,7 +291,11 @@ public class Gallery129589 extends AndromoActivity {
 											// failure so no success message follows.
 											this.wallpaperPending = true;
 											InputStream imageStream = this.getResources().getAssets().open(photoPath);
-											WallpaperManager.getInstance(this).setStream(imageStream);
+											try {
+												WallpaperManager.getInstance(this).setStream(imageStream);
+											} finally {
+												imageStream.close();
+											}
 											this.getActivityTitleForAnalytics();
 											Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
 											Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -310,7 +317,11 @@ public class Gallery129589 extends AndromoActivity {
 					try {
 						this.wallpaperPending = true;
 						InputStream imageStream = this.getResources().getAssets().open(photoPath);
-						WallpaperManager.getInstance(this).setStream(imageStream);
+						try {
+							WallpaperManager.getInstance(this).setStream(imageStream);
+						} finally {
+							imageStream.close();
+						}
 						this.getActivityTitleForAnalytics();
 						Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
 						Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -330,7 +341,7 @@ public class Gallery129589 extends AndromoActivity {
 		String[] photoFiles = resources.getStringArray(photoFilesId);
 		// An empty entry in the resource array gives "", which callers treat as no photo. The
 		// index must lie within the array.
-		return photoFiles[index] != ""?"Gallery129589/gallery_749434_693820_129589/" + photoFiles[index]:"";
+		return !"".equals(photoFiles[index])?"Gallery129589/gallery_749434_693820_129589/" + photoFiles[index]:"";
 	}
 
 	protected String getActivityTitleForAnalytics() {
@@ -425,6 +436,8 @@ public class Gallery129589 extends AndromoActivity {
 						this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", photoUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						imageFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 

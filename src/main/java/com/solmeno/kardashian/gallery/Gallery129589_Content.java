@@ -135,6 +135,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         this.sendBroadcast(uriIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -273,7 +275,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
      */
     private String getPhotoPath(int photoIndex) {
         String[] c_assets_files = this.getResources().getStringArray(R.array.Gallery129589_photo_files);
-        return photoIndex >= 0 && photoIndex < c_assets_files.length && c_assets_files[photoIndex] != "" ? "Gallery129589/gallery_749434_693820_129589/" + c_assets_files[photoIndex] : "";
+        return photoIndex >= 0 && photoIndex < c_assets_files.length && !"".equals(c_assets_files[photoIndex]) ? "Gallery129589/gallery_749434_693820_129589/" + c_assets_files[photoIndex] : "";
     }
 
     /**
@@ -294,7 +296,11 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         // silent.
                         this.wallpaperPending = true;
                         InputStream stream = this.getResources().getAssets().open(wallpaperPath);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         this.getActivityTitleForAnalytics();
                         Analytics.trackEvent("Photo", "Set as wallpaper", wallpaperPath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -320,6 +326,9 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         ContentValues wallpaperChooserIntent = new ContentValues();
                         wallpaperChooserIntent.put("_data", absPath);
                         wallpaperUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, wallpaperChooserIntent);
+                    }
+                    if (imageCursor != null) {
+                        imageCursor.close();
                     }
 
                     if (wallpaperUri != null) {
@@ -347,7 +356,11 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                                     if (wallpaperPath != "") {
                                         this.wallpaperPending = true;
                                         InputStream is = this.getResources().getAssets().open(wallpaperPath);
-                                        WallpaperManager.getInstance(this).setStream(is);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
                                         this.getActivityTitleForAnalytics();
                                         Analytics.trackEvent("Photo", "Set as wallpaper", wallpaperPath);
                                         Analytics.trackEvent("Photo", "Set as wallpaper");
