@@ -106,7 +106,7 @@ public class Gallery129585 extends AndromoActivity {
                 File dir = null;
                 String targetFilePath = null;
 
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Kim Kardashian Gallery");
                 } else {
                     dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Kim Kardashian Gallery");
@@ -228,7 +228,7 @@ public class Gallery129585 extends AndromoActivity {
             // Below API 9, when no set-as handler is available, the asset is streamed straight
             // into WallpaperManager. Otherwise the photo is copied to the pictures folder and
             // offered through an ATTACH_DATA chooser.
-            if (android.os.Build.VERSION.SDK_INT < 9 && !(ActivityUtils.supportsAttachData())) {
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !(ActivityUtils.supportsAttachData())) {
                 String filePath = getPhotoPath(photo);
 
                 if (!"".equals(filePath)) {

@@ -148,7 +148,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 
                 // getExternalStoragePublicDirectory exists only from API 8. Older devices get the
                 // same Pictures subfolder built by hand from the storage root.
-                if ( Build.VERSION.SDK_INT >= 8 )
+                if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO )
                 {
                     exportPath = new File( Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Kim Kardashian Gallery" );
                 }
@@ -402,7 +402,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
             // Two routes are used. Before API 9, when attach-data is unsupported, the asset is
             // written straight to the WallpaperManager. Otherwise the photo is exported and
             // offered to "set as" handlers through a chooser.
-            if (Build.VERSION.SDK_INT < 9 && !ActivityUtils.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ActivityUtils.supportsAttachData()) {
 
                 String photoFilePath = getPhotoPath(position);
                 if ( photoFilePath != "" )

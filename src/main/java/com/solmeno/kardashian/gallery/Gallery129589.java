@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -79,15 +80,15 @@ public class Gallery129589 extends AndromoActivity {
 					this.pendingPhotoIndex = photoIndex;
 					String report;
 					DialogInterface.OnClickListener listener;
-					if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+					if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 						if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 							report = this.getString(R.string.file_save_permission_request);
 							listener = new DialogInterface.OnClickListener() {
 								public final void onClick(DialogInterface dialog, int which) {
 									switch(which) {
-									// -1 is the positive button; any other button closes the
-									// dialog without requesting the permission.
-									case -1:
+									// Any button but the positive one closes the dialog without
+									// requesting the permission.
+									case DialogInterface.BUTTON_POSITIVE:
 										ActivityCompat.requestPermissions(Gallery129589.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery129589.this.permissionRequestCode);
 									default:
 									}
@@ -207,8 +208,8 @@ public class Gallery129589 extends AndromoActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch(requestCode) {
 		case 2:
-			// grantResults can be empty if the request was interrupted; 0 means granted.
-			if(grantResults.length > 0 && grantResults[0] == 0) {
+			// grantResults can be empty if the request was interrupted.
+			if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				this.setAsPhoto(this.pendingPhotoIndex);
 			}
 			break;
@@ -238,7 +239,7 @@ public class Gallery129589 extends AndromoActivity {
 	private void setAsPhoto(int photoIndex) {
 		Uri imageFileUri = null;
 		if(this.wallpaperEnabled) {
-			if(Build.VERSION.SDK_INT >= 9 || ActivityUtils.supportsAttachData()) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || ActivityUtils.supportsAttachData()) {
 				if(this.wallpaperEnabled) {
 				String photoPath = this.getPhotoAssetPath(photoIndex);
 				if(photoPath != "") {
@@ -266,11 +267,9 @@ public class Gallery129589 extends AndromoActivity {
 						Intent setAsIntent = new Intent("android.intent.action.ATTACH_DATA");
 						setAsIntent.setDataAndType(imageFileUri, "image/*");
 						setAsIntent.putExtra("mimeType", "image/*");
-						// 3 grants both read and write URI permission to the receiving app.
-						setAsIntent.addFlags(3);
+						setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 						Intent chooserIntent = Intent.createChooser(setAsIntent, this.getString(R.string.set_as_chooser_title));
-						// 268435456 is FLAG_ACTIVITY_NEW_TASK.
-						chooserIntent.addFlags(268435456);
+						chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						this.getActivityTitleForAnalytics();
 						Analytics.trackEvent("Photo", "Set picture as", photoPath);
 						Analytics.trackEvent("Photo", "Set picture as");
@@ -403,7 +402,7 @@ public class Gallery129589 extends AndromoActivity {
 				}
 
 				File outputDir;
-				if(Build.VERSION.SDK_INT >= 8) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					String baseDirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
 					outputDir = new File(baseDirPath, File.separator + "Kim Kardashian Gallery");
 				} else {
@@ -578,9 +577,8 @@ public class Gallery129589 extends AndromoActivity {
 					// does nothing.
 					Class contentActivityClass = Class.forName("com.solmeno.kardashian.gallery.Gallery129589_Content");
 					Intent contentIntent = new Intent(Gallery129589.this, contentActivityClass);
-					// 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing detail activity in the
-					// task is reused instead of stacked.
-					contentIntent.addFlags(67108864);
+					// An existing detail activity in the task is reused instead of stacked.
+					contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					contentIntent.putExtra("index_position", position);
 					ActivityLauncher.launch(Gallery129589.this, contentIntent);
 				} catch (ClassNotFoundException e) {

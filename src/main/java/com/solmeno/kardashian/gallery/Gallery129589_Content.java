@@ -99,7 +99,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
             File destDir;
             // getExternalStoragePublicDirectory exists only from API 8; older devices build the
             // same Pictures path by hand.
-            if (android.os.Build.VERSION.SDK_INT >= 8) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 destDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Kim Kardashian Gallery");
             } else {
                 destDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Kim Kardashian Gallery");
@@ -169,9 +169,9 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         switch(which) {
-                            // -1 is DialogInterface.BUTTON_POSITIVE. Any other button leaves the
-                            // permission ungranted and nothing is saved.
-                            case -1:
+                            // Any other button leaves the permission ungranted and nothing is
+                            // saved.
+                            case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery129589_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery129589_Content.this.permissionRequestCode);
                             default:
                         }
@@ -287,7 +287,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         Uri wallpaperUri = null;
         if (this.canSetWallpaper) {
             int apiLevel = Build.VERSION.SDK_INT;
-            if ((apiLevel < 9) && !ActivityUtils.supportsAttachData()) {
+            if ((apiLevel < Build.VERSION_CODES.GINGERBREAD) && !ActivityUtils.supportsAttachData()) {
                 String wallpaperPath = this.getPhotoPath(currentItem);
                 if (wallpaperPath != "") {
                     try {
@@ -335,12 +335,10 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         Intent wallpaperChooserIntent1 = new Intent("android.intent.action.ATTACH_DATA");
                         wallpaperChooserIntent1.setDataAndType(wallpaperUri, "image/*");
                         wallpaperChooserIntent1.putExtra("mimeType", "image/*");
-                        // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION,
-                        // letting the chosen app open the image URI.
-                        wallpaperChooserIntent1.addFlags(3);
+                        // The grants let the chosen app open the image URI.
+                        wallpaperChooserIntent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(wallpaperChooserIntent1, this.getString(R.string.set_as_chooser_title));
-                        // 268435456 is 0x10000000, FLAG_ACTIVITY_NEW_TASK.
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getActivityTitleForAnalytics();
                         Analytics.trackEvent("Photo", "Set picture as", wallpaperPath);
                         Analytics.trackEvent("Photo", "Set picture as");
@@ -506,9 +504,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         this.registerReceiver(this.wallpaperReceiver, filter);
         this.pagerAdapter = new Gallery129589_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pager = (PhotoViewPager) this.findViewById(R.id.pager);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. For example, 16 dp at density 2.0 gives a 32 px
-        // margin; the cast truncates any fraction.
-        int margin = (int) TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics());
+        // For example, 16 dp at density 2.0 gives a 32 px margin; the cast truncates any fraction.
+        int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics());
         this.pager.setPageMargin(margin);
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
@@ -565,11 +562,10 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         if (this.canShare) {
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
             if (shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
@@ -640,9 +636,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch(requestCode) {
             case 2:
-                // An empty grantResults counts as not granted; 0 is
-                // PackageManager.PERMISSION_GRANTED.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // An empty grantResults counts as not granted.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setPhotoAs(this.pager.getCurrentItem());
                 }
                 break;
