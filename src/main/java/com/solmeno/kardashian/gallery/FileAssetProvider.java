@@ -29,7 +29,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(final Uri uri, final String s, final String[] strings) {
+    public int delete(final Uri uri, final String selection, final String[] selectionArgs) {
         // Writes are not supported, so no rows are ever affected.
         return 0;
     }
@@ -102,10 +102,10 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public Cursor query(
             final Uri      uri,
-            final String[] strings,
-            final String   s,
-            final String[] strings1,
-            final String   s1)
+            final String[] projection,
+            final String   selection,
+            final String[] selectionArgs,
+            final String   sortOrder)
     {
         // Size stays 0 when the asset cannot be opened or is empty, and that case leaves the SIZE
         // column out of the cursor.
@@ -162,8 +162,8 @@ public class FileAssetProvider extends ContentProvider {
     public int update(
             final Uri            uri,
             final ContentValues  contentValues,
-            final String         s,
-                  String[]       strings)
+            final String         selection,
+                  String[]       selectionArgs)
     {
         return 0;
     }

@@ -47,10 +47,10 @@ import java.io.InputStream;
 
 public class Gallery129585 extends AndromoActivity {
 
-    private static AndromoActivity.ThemeHelper styleChecker;
+    private static AndromoActivity.ThemeHelper themeHelper;
 
     static {
-        styleChecker = new AndromoActivity.ThemeHelper();
+        themeHelper = new AndromoActivity.ThemeHelper();
     }
 
     PhotoGridAdapter adapter;
@@ -71,7 +71,7 @@ public class Gallery129585 extends AndromoActivity {
     private int layoutMode = 1;
     private boolean wallpaperPending = false;
 
-    private Uri prepareImageUri(int itemId, boolean wp) {
+    private Uri prepareImageUri(int itemId, boolean isWallpaper) {
 
         String filePath = getPhotoPath(itemId);
 
@@ -86,7 +86,7 @@ public class Gallery129585 extends AndromoActivity {
 
                 // A wallpaper copy is always named "wallpaper" plus the extension. A plain copy
                 // keeps the asset's own file name.
-                if (wp) {
+                if (isWallpaper) {
                     if ((null != baseFileName) && (!("".equals(baseFileName)))) {
                         fileExtension = baseFileName.substring(baseFileName.lastIndexOf("."));
                         workingFileName = "wallpaper";
@@ -124,18 +124,18 @@ public class Gallery129585 extends AndromoActivity {
                 }
 
                 Uri fileUri = null;
-                File tempFile = null;
+                File imageFile = null;
 
                 if (targetFilePath != null) {
                     fileUri = Uri.parse(targetFilePath);
-                    tempFile = (fileUri != null ? new File(fileUri.getPath()) : null);
+                    imageFile = (fileUri != null ? new File(fileUri.getPath()) : null);
                 }
 
-                if (null != tempFile) {
+                if (null != imageFile) {
                     try {
                         // After the copy, the media scanner is asked to index the file so it shows
                         // up in MediaStore and other apps.
-                        copyAssetToFile(this.getResources().getAssets().openFd(filePath), tempFile);
+                        copyAssetToFile(this.getResources().getAssets().openFd(filePath), imageFile);
 
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
                         sendBroadcast(mediaScanIntent);
@@ -143,12 +143,12 @@ public class Gallery129585 extends AndromoActivity {
 
                     } catch (IOException e) {
                         e.printStackTrace();
-                        tempFile.delete();
+                        imageFile.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 // If the copy throws, the failure is shown and the partial file removed. The target
-                // uri is still returned, and setPhotoAs checks tempFile.exists() before inserting it.
+                // uri is still returned, and setPhotoAs checks imageFile.exists() before inserting it.
                 return fileUri;
             }
         }
@@ -258,15 +258,15 @@ public class Gallery129585 extends AndromoActivity {
             } else if (wallpaperSupported) {
                 // Copy the photo to the pictures folder and offer it to a "Set picture as" chooser
                 Uri fileUri = null;
-                Uri scratchUri = null;
+                Uri mediaUri = null;
                 String filePath = getPhotoPath(photo);
 
                 if (!"".equals(filePath)) {
                     // wallpaperSupported is true on this branch, so the copy is always named
                     // "wallpaper" with the source extension.
                     fileUri = prepareImageUri(photo, wallpaperSupported);
-                    File tempFile = new File(fileUri.getPath());
-                    String tempDir = tempFile.getAbsolutePath();
+                    File imageFile = new File(fileUri.getPath());
+                    String absoluteImagePath = imageFile.getAbsolutePath();
 
                     // The copied file is looked up in MediaStore by its absolute path so an
                     // existing row is reused. A new row is inserted only when no row matches and
@@ -274,25 +274,25 @@ public class Gallery129585 extends AndromoActivity {
                     Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             new String[]{MediaStore.Images.Media._ID },
                             MediaStore.Images.Media.DATA + "=? ",
-                            new String[]{tempDir}, null);
+                            new String[]{absoluteImagePath}, null);
 
                     if (cursor != null && cursor.moveToFirst()) {
                         int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                        scratchUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-                    } else if (tempFile.exists()) {
+                        mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                    } else if (imageFile.exists()) {
                         ContentValues values = new ContentValues();
-                        values.put(MediaStore.Images.Media.DATA, tempDir);
+                        values.put(MediaStore.Images.Media.DATA, absoluteImagePath);
 
-                        scratchUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                     if (cursor != null) {
                         cursor.close();
                     }
 
                     // With no MediaStore uri, nothing is offered and no analytics event is sent.
-                    if (scratchUri != null) {
+                    if (mediaUri != null) {
                         final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                        intent.setDataAndType(scratchUri, "image/*");
+                        intent.setDataAndType(mediaUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         // The receiving app needs access to the MediaStore row, so read and write
                         // grants go with the intent.
@@ -374,7 +374,7 @@ public class Gallery129585 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return Gallery129585.styleChecker.matchesTheme(this, "material");
+        return Gallery129585.themeHelper.matchesTheme(this, "material");
     }
 
     @Override

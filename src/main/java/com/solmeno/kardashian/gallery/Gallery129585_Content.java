@@ -87,7 +87,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 
     private boolean captionsVisible = captionsDefault;
 
-    private BitmapCache captionStore = null;
+    private BitmapCache imageCache = null;
 
     /**
      * Saves the specified photo to local storage as a public file.
@@ -698,7 +698,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
             captionsVisible = captionsDefault;
         }
 
-        captionStore = BitmapCache.getInstance(this);
+        imageCache = BitmapCache.getInstance(this);
 
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two must stay paired, or the receiver
@@ -937,11 +937,11 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
      * Helper used to check whether the parent activity can be reached
      */
     private static AndromoActivity.ThemeHelper
-            navigationHelper = new AndromoActivity.ThemeHelper();
+            themeHelper = new AndromoActivity.ThemeHelper();
     @Override
     protected boolean isParentReachable()
     {
-        return navigationHelper.matchesTheme( this, "material" );
+        return themeHelper.matchesTheme( this, "material" );
     }
 
     @Override
@@ -1022,7 +1022,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
                             title,
                             caption,
                             isCaptionsVisible(),
-                            captionStore );
+                            imageCache );
                 }
             }
 

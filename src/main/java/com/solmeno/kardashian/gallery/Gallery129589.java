@@ -46,13 +46,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery129589 extends AndromoActivity {
-	private static AndromoActivity.ThemeHelper parentChecker = new AndromoActivity.ThemeHelper();
+	private static AndromoActivity.ThemeHelper themeHelper = new AndromoActivity.ThemeHelper();
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
 	Gallery129589.PhotoGridAdapter adapter;
 	int permissionRequestCode;
 	private int pendingPhotoIndex;
-	int cachedConfig = -1;
+	int sourceId = -1;
 	private int pendingIndex = -1;
 	private boolean wallpaperEnabled = !DeviceUtils.isWallpaperUnsupported();
 	private boolean shareEnabled = true;
@@ -78,11 +78,11 @@ public class Gallery129589 extends AndromoActivity {
 					// resume with the same photo once access is granted.
 					this.permissionRequestCode = 2;
 					this.pendingPhotoIndex = photoIndex;
-					String report;
+					String message;
 					DialogInterface.OnClickListener listener;
 					if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 						if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-							report = this.getString(R.string.file_save_permission_request);
+							message = this.getString(R.string.file_save_permission_request);
 							listener = new DialogInterface.OnClickListener() {
 								public final void onClick(DialogInterface dialog, int which) {
 									switch(which) {
@@ -94,7 +94,7 @@ public class Gallery129589 extends AndromoActivity {
 									}
 								}
 							};
-							(new android.support.v7.app.AlertDialog.Builder(this)).setMessage(report).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+							(new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 						} else {
 							// This literal 2 must match the case in onRequestPermissionsResult and
 							// the value stored in permissionRequestCode.
@@ -113,14 +113,14 @@ public class Gallery129589 extends AndromoActivity {
 			case 3:
 				shareIntent = null;
 				if(this.shareEnabled) {
-					Intent shareIntent1 = new Intent("android.intent.action.SEND");
-					shareIntent1.setType("image/jpeg");
+					Intent sendIntent = new Intent("android.intent.action.SEND");
+					sendIntent.setType("image/jpeg");
 					String photoPath = this.getPhotoAssetPath(photoIndex);
 					if(photoPath != "") {
 						// Shares through the app's own content provider using the asset path, so
 						// nothing is copied to storage first.
-						shareIntent1.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.solmeno.kardashian.gallery.provider.FileAssetProvider/" + photoPath));
-						shareIntent = Intent.createChooser(shareIntent1, this.getString(R.string.share_using));
+						sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.solmeno.kardashian.gallery.provider.FileAssetProvider/" + photoPath));
+						shareIntent = Intent.createChooser(sendIntent, this.getString(R.string.share_using));
 					}
 				}
 
@@ -142,8 +142,8 @@ public class Gallery129589 extends AndromoActivity {
 		// must stay paired or the receiver leaks.
 		this.registerReceiver(this.wallpaperChangedReceiver, wallpaperChangedFilter);
 		// Read only once for each activity instance.
-		if(this.cachedConfig == -1) {
-			this.cachedConfig = AppConfig.getSourceId(this);
+		if(this.sourceId == -1) {
+			this.sourceId = AppConfig.getSourceId(this);
 		}
 
 		this.setToolbarTitle(R.string.Gallery129589_activity_title);
@@ -364,7 +364,7 @@ public class Gallery129589 extends AndromoActivity {
 	}
 
 	protected boolean isParentReachable() {
-		return parentChecker.matchesTheme(this, "material");
+		return themeHelper.matchesTheme(this, "material");
 	}
 
 	@Override
@@ -382,22 +382,22 @@ public class Gallery129589 extends AndromoActivity {
 		if(photoPath != "") {
 			photoUri = Uri.parse(photoPath);
 			if(photoUri != null) {
-				String image = photoUri.getLastPathSegment();
+				String fileName = photoUri.getLastPathSegment();
 				// Takes the extension with its dot, for example ".jpg" from "a.jpg".
-				String suffix = image.substring(image.lastIndexOf("."));
-				String appName = image;
+				String suffix = fileName.substring(fileName.lastIndexOf("."));
+				String baseName = fileName;
 				// Wallpaper copies always use the base name "wallpaper", so repeated sets produce
 				// numbered files instead of overwriting.
 				if(isWallpaper) {
-					appName = "wallpaper";
-					if(image != null && !"".equals(image)) {
-						suffix = image.substring(image.lastIndexOf("."));
-						appName = "wallpaper";
+					baseName = "wallpaper";
+					if(fileName != null && !"".equals(fileName)) {
+						suffix = fileName.substring(fileName.lastIndexOf("."));
+						baseName = "wallpaper";
 					} else {
 						suffix = ".jpg";
 					}
-				} else if(image == null || "".equals(image)) {
-					appName = "image";
+				} else if(fileName == null || "".equals(fileName)) {
+					baseName = "image";
 					suffix = ".jpg";
 				}
 
@@ -416,7 +416,7 @@ public class Gallery129589 extends AndromoActivity {
 				String outputFolder = outputDir.getAbsolutePath();
 				String outputFileUri = null;
 				if(outputFolder != null) {
-					outputFileUri = buildUniqueFileUri(outputFolder, appName, suffix);
+					outputFileUri = buildUniqueFileUri(outputFolder, baseName, suffix);
 				}
 
 				photoUri = null;

@@ -274,8 +274,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
      * treats that as "no photo".
      */
     private String getPhotoPath(int photoIndex) {
-        String[] c_assets_files = this.getResources().getStringArray(R.array.Gallery129589_photo_files);
-        return photoIndex >= 0 && photoIndex < c_assets_files.length && !"".equals(c_assets_files[photoIndex]) ? "Gallery129589/gallery_749434_693820_129589/" + c_assets_files[photoIndex] : "";
+        String[] photoFiles = this.getResources().getStringArray(R.array.Gallery129589_photo_files);
+        return photoIndex >= 0 && photoIndex < photoFiles.length && !"".equals(photoFiles[photoIndex]) ? "Gallery129589/gallery_749434_693820_129589/" + photoFiles[photoIndex] : "";
     }
 
     /**
@@ -312,8 +312,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
             } else if (this.canSetWallpaper) {
                 String wallpaperPath = this.getPhotoPath(currentItem);
                 if (wallpaperPath != "") {
-                    Uri wallpaperUri2 = this.copyPhotoToGallery(currentItem, this.canSetWallpaper);
-                    File wallpaperFile = new File(wallpaperUri2.getPath());
+                    Uri fileUri = this.copyPhotoToGallery(currentItem, this.canSetWallpaper);
+                    File wallpaperFile = new File(fileUri.getPath());
                     String absPath = wallpaperFile.getAbsolutePath();
                     // Looks up the copy's MediaStore id by its file path. The scan requested in
                     // copyPhotoToGallery may not have run yet, so the insert below covers a
@@ -323,21 +323,21 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         int id = imageCursor.getInt(imageCursor.getColumnIndex("_id"));
                         wallpaperUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else if (wallpaperFile.exists()) {
-                        ContentValues wallpaperChooserIntent = new ContentValues();
-                        wallpaperChooserIntent.put("_data", absPath);
-                        wallpaperUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, wallpaperChooserIntent);
+                        ContentValues values = new ContentValues();
+                        values.put("_data", absPath);
+                        wallpaperUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                     if (imageCursor != null) {
                         imageCursor.close();
                     }
 
                     if (wallpaperUri != null) {
-                        Intent wallpaperChooserIntent1 = new Intent("android.intent.action.ATTACH_DATA");
-                        wallpaperChooserIntent1.setDataAndType(wallpaperUri, "image/*");
-                        wallpaperChooserIntent1.putExtra("mimeType", "image/*");
+                        Intent setAsIntent = new Intent("android.intent.action.ATTACH_DATA");
+                        setAsIntent.setDataAndType(wallpaperUri, "image/*");
+                        setAsIntent.putExtra("mimeType", "image/*");
                         // The grants let the chosen app open the image URI.
-                        wallpaperChooserIntent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        Intent chooser = Intent.createChooser(wallpaperChooserIntent1, this.getString(R.string.set_as_chooser_title));
+                        setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        Intent chooser = Intent.createChooser(setAsIntent, this.getString(R.string.set_as_chooser_title));
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getActivityTitleForAnalytics();
                         Analytics.trackEvent("Photo", "Set picture as", wallpaperPath);
@@ -586,7 +586,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         int index;
         WeakReference currentReference;
         PhotoViewerFragment fragment;
-        label44:
+        itemSwitch:
         switch(item.getItemId()) {
             case R.id.captions:
                 // The current page animates the change. Other live pages found through
@@ -602,7 +602,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                     if(index >= this.pagerAdapter.getCount()) {
                         // Leaves the whole switch, so the captions case never falls into the share
                         // case below.
-                        break label44;
+                        break itemSwitch;
                     }
 
                     currentReference = (WeakReference) this.pagerAdapter.fragmentRefs.get(Integer.valueOf(index));
@@ -742,11 +742,11 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
             if (resources != null) {
                 // The titles and captions arrays need at least as many entries as the files array,
                 // or indexing by position throws ArrayIndexOutOfBoundsException.
-                String[] c_assets_files = resources.getStringArray(R.array.Gallery129589_photo_files);
-                String[] c_title_texts = resources.getStringArray(R.array.Gallery129589_photo_titles);
-                String[] c_caption_texts = resources.getStringArray(R.array.Gallery129589_photo_captions);
-                if (c_assets_files != null && c_title_texts != null && c_caption_texts != null) {
-                    fragment = PhotoViewerFragment.newInstance("Gallery129589/gallery_749434_693820_129589/" + c_assets_files[position], c_title_texts[position], c_caption_texts[position], Gallery129589_Content.this.captionsVisible, Gallery129589_Content.this.photoLoader);
+                String[] photoFiles = resources.getStringArray(R.array.Gallery129589_photo_files);
+                String[] photoTitles = resources.getStringArray(R.array.Gallery129589_photo_titles);
+                String[] photoCaptions = resources.getStringArray(R.array.Gallery129589_photo_captions);
+                if (photoFiles != null && photoTitles != null && photoCaptions != null) {
+                    fragment = PhotoViewerFragment.newInstance("Gallery129589/gallery_749434_693820_129589/" + photoFiles[position], photoTitles[position], photoCaptions[position], Gallery129589_Content.this.captionsVisible, Gallery129589_Content.this.photoLoader);
                 }
             }
 
