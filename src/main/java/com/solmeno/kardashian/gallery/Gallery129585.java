@@ -163,9 +163,8 @@ public class Gallery129585 extends AndromoActivity {
     private String getPhotoPath(int photo) {
         // The photo number indexes the photo_files array directly. Callers treat an empty result
         // as no photo.
-        String[] fileArray = (String[]) (this.getResources().getStringArray(R.array.Gallery129585_photo_files));
-        String photoPath = (!"".equals(fileArray[photo]) ? "Gallery129585/gallery_749434_693820_129585/" + fileArray[photo] : "");
-        return photoPath;
+        String[] fileArray = this.getResources().getStringArray(R.array.Gallery129585_photo_files);
+        return (!"".equals(fileArray[photo]) ? "Gallery129585/gallery_749434_693820_129585/" + fileArray[photo] : "");
     }
 
     private static String buildUniqueFileUri(final String destinationPath, final String baseFileName, final String fileExtension) {
@@ -650,10 +649,8 @@ public class Gallery129585 extends AndromoActivity {
         }
 
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            RecyclerView.ViewHolder vh = null;
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            vh = new PhotoViewHolder(v);
-            return vh;
+            return new PhotoViewHolder(v);
         }
 
         public final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {

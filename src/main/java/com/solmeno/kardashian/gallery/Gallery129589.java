@@ -155,7 +155,7 @@ public class Gallery129589 extends AndromoActivity {
 			this.columnCount = display.getWidth() / this.thumbnailSize;
 			// Rounds the column count up when the width is not a whole multiple, so thumbnails
 			// shrink to fill the row instead of leaving a gap at the edge.
-			if((double)this.columnCount < (double)display.getWidth() / (double)this.thumbnailSize) {
+			if(this.columnCount < (double)display.getWidth() / (double)this.thumbnailSize) {
 				++this.columnCount;
 			}
 
@@ -187,8 +187,7 @@ public class Gallery129589 extends AndromoActivity {
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean superResult = super.onCreateOptionsMenu(menu);
-		return superResult;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	public void onDestroy() {
@@ -197,8 +196,7 @@ public class Gallery129589 extends AndromoActivity {
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean result = super.onOptionsItemSelected(item);
-		return result;
+		return super.onOptionsItemSelected(item);
 	}
 
 	protected void onPause() {
@@ -335,9 +333,7 @@ public class Gallery129589 extends AndromoActivity {
 	}
 
 	private String getPhotoAssetPath(int index) {
-		Resources resources = this.getResources();
-		int photoFilesId = R.array.Gallery129589_photo_files;
-		String[] photoFiles = resources.getStringArray(photoFilesId);
+		String[] photoFiles = this.getResources().getStringArray(R.array.Gallery129589_photo_files);
 		// An empty entry in the resource array gives "", which callers treat as no photo. The
 		// index must lie within the array.
 		return !"".equals(photoFiles[index])?"Gallery129589/gallery_749434_693820_129589/" + photoFiles[index]:"";
@@ -369,9 +365,7 @@ public class Gallery129589 extends AndromoActivity {
 
 	@Override
 	public String[] getParentClassNamesArray() {
-		Resources resources = this.getResources();
-		int parents = R.array.activity_000_classes;
-		return resources.getStringArray(parents);
+		return this.getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	// Copies the photo asset into the public pictures folder under a free file name
@@ -444,8 +438,7 @@ public class Gallery129589 extends AndromoActivity {
 			}
 		}
 
-		photoUri = null;
-		return photoUri;
+		return null;
 	}
 
 	private static String buildUniqueFileUri(String folder, String baseName, String suffix) {
@@ -466,19 +459,17 @@ public class Gallery129589 extends AndromoActivity {
 
 		try {
 			byte[] buf = new byte[8192];
-			BufferedInputStream bis = new BufferedInputStream(src.createInputStream());
-			in = bis;
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(destinationFile));
-			out = bos;
+			in = new BufferedInputStream(src.createInputStream());
+			out = new BufferedOutputStream(new FileOutputStream(destinationFile));
 
-			for(int len = bis.read(buf); len != -1; len = bis.read(buf)) {
-				bos.write(buf, 0, len);
+			for(int len = in.read(buf); len != -1; len = in.read(buf)) {
+				out.write(buf, 0, len);
 			}
 
 			// Closing here lets a flush failure surface inside the catch; the finally block closes
 			// again, which these streams tolerate.
-			bis.close();
-			bos.close();
+			in.close();
+			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw e;

@@ -27,7 +27,6 @@ import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -218,8 +217,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
             byte[] buffer = new byte[8192];
 
             int len;
-            while((len = ((InputStream)in).read(buffer)) != -1) {
-                ((OutputStream)out).write(buffer, 0, len);
+            while((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -227,11 +226,11 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         } finally {
             try {
                 if (in != null) {
-                    ((InputStream)in).close();
+                    in.close();
                 }
 
                 if (out != null) {
-                    ((OutputStream)out).close();
+                    out.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -286,8 +285,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
     private void setPhotoAs(int currentItem) {
         Uri wallpaperUri = null;
         if (this.canSetWallpaper) {
-            int apiLevel = Build.VERSION.SDK_INT;
-            if ((apiLevel < Build.VERSION_CODES.GINGERBREAD) && !ActivityUtils.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ActivityUtils.supportsAttachData()) {
                 String wallpaperPath = this.getPhotoPath(currentItem);
                 if (wallpaperPath != "") {
                     try {
@@ -318,7 +316,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                     // Looks up the copy's MediaStore id by its file path. The scan requested in
                     // copyPhotoToGallery may not have run yet, so the insert below covers a
                     // missing row.
-                    Cursor imageCursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absPath}, (String) null);
+                    Cursor imageCursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absPath}, null);
                     if (imageCursor != null && imageCursor.moveToFirst()) {
                         int id = imageCursor.getInt(imageCursor.getColumnIndex("_id"));
                         wallpaperUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
@@ -525,8 +523,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
             }
         }
 
-        index = R.id.contentAdLayout;
-        AdLoader.loadBanner(this, (LinearLayout) this.findViewById(index), BannerAdUnit.CONTENT);
+        AdLoader.loadBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), BannerAdUnit.CONTENT);
     }
 
     @Override
@@ -546,8 +543,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = this.getMenuInflater();
-        inflater.inflate(R.menu.photo_viewer_options_menu, menu);
+        this.getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
         if (menu != null) {
             // The captions toggle is offered only when captions are on by default.
             if (!this.captionsDefault) {
@@ -605,7 +601,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         break itemSwitch;
                     }
 
-                    currentReference = (WeakReference) this.pagerAdapter.fragmentRefs.get(Integer.valueOf(index));
+                    currentReference = this.pagerAdapter.fragmentRefs.get(index);
                     fragment = currentReference != null ?
                             (PhotoViewerFragment)currentReference.get() : null;
                     if (index != currentItem && fragment != null) {
@@ -722,7 +718,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
             super.destroyItem(container, position, object);
             // Only the reference is cleared; the key stays in the map until instantiateItem
             // replaces it.
-            WeakReference<Fragment> fragRef = (WeakReference<Fragment>) this.fragmentRefs.get(Integer.valueOf(position));
+            WeakReference<Fragment> fragRef = this.fragmentRefs.get(position);
             if(fragRef != null) {
                 fragRef.clear();
             }
@@ -760,12 +756,12 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                 PhotoViewerFragment fragment = (PhotoViewerFragment) fragObj;
                 // A position can be instantiated again after destroyItem, so any older reference
                 // is cleared before the new one is stored.
-                WeakReference oldRef = (WeakReference) this.fragmentRefs.get(Integer.valueOf(position));
+                WeakReference oldRef = this.fragmentRefs.get(position);
                 if (oldRef != null) {
                     oldRef.clear();
                 }
 
-                this.fragmentRefs.put(Integer.valueOf(position), new WeakReference(fragment));
+                this.fragmentRefs.put(position, new WeakReference(fragment));
             }
 
             return fragObj;

@@ -90,7 +90,7 @@ public abstract class InterstitialHelperBase {
                         // The audio item is captured only once per setting of captureAudioOnPause;
                         // the flag is cleared right after.
                         if (InterstitialHelperBase.captureAudioOnPause) {
-                            InterstitialHelperBase.currentAudio = (AudioItem) intent.getParcelableExtra("");
+                            InterstitialHelperBase.currentAudio = intent.getParcelableExtra("");
                             InterstitialHelperBase.captureAudioOnPause = false;
                         }
                         break;
